@@ -58,12 +58,10 @@ public class PdfScanner extends Writer {
             // Blank lines are skipped and not counted, so line numbers count only non-blank lines.
             // A CR LF pair yields one line.
             if (c == '\r' || c == '\n') {
-                // A whitespace-only buffer is kept, so its spaces are carried into the next line
-                // and shift that line's match offsets.
                 if (line.toString().trim().length() > 0) {
                     gscan.scanLine(file, ++lineNo, line.toString(), virtualParents, subTmpPathLength);
-                    line = new StringBuffer();
                 }
+                line = new StringBuffer();
             }
             else {
                 line.append(c);
