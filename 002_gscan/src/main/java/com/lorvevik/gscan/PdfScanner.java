@@ -37,7 +37,16 @@ public class PdfScanner extends Writer {
         pts.setStartPage(1);
         pts.setEndPage(Integer.MAX_VALUE);
         // Pages 1 through Integer.MAX_VALUE cover the whole document.
-        pts.writeText(PDDocument.load(file), this);
+        PDDocument doc = PDDocument.load(file);
+        try
+        {
+            pts.writeText(doc, this);
+        }
+        finally
+        {
+            // An unclosed document prints a warning on stderr when it is finalized.
+            doc.close();
+        }
     }
     
     
