@@ -62,6 +62,17 @@ public class GscanTest
         return new File(tmp.getRoot(), name).getPath();
     }
 
+    /** A config file with folder d as target, the phone pattern as rule "phone" and the txt extension. */
+    private String config() throws Exception
+    {
+        File conf = tmp.newFile("gscan.properties");
+        Files.write(conf.toPath(), ("target_file.path.path.1=" + dir("d") + "\n"
+            + "rule.rule.p.name=phone\n"
+            + "rule.rule.p.regex=" + PHONE + "\n"
+            + "target_file.ext_list=txt\n").getBytes("UTF-8"));
+        return conf.getPath();
+    }
+
     private static String phoneHit(String path, int lineNo)
     {
         return path + ":" + lineNo + ":3,16:0:010-1234-5678\n";
@@ -106,12 +117,7 @@ public class GscanTest
     {
         String txt = sample("sample.txt", "d/a.txt");
         sample("sample.txt", "d/b.log");
-        File conf = tmp.newFile("gscan.properties");
-        Files.write(conf.toPath(), ("target_file.path.path.1=" + dir("d") + "\n"
-            + "rule.rule.p.name=phone\n"
-            + "rule.rule.p.regex=" + PHONE + "\n"
-            + "target_file.ext_list=txt\n").getBytes("UTF-8"));
-        assertEquals(txt + ":3:3,16:phone:010-1234-5678\n", run("-f", conf.getPath()));
+        assertEquals(txt + ":3:3,16:phone:010-1234-5678\n", run("-f", config()));
     }
 
     @Test
@@ -120,16 +126,12 @@ public class GscanTest
         sample("sample.txt", "d/a.txt");
         String log = sample("sample.txt", "d/b.log");
         String other = sample("sample.txt", "other.txt");
-        File conf = tmp.newFile("gscan.properties");
-        Files.write(conf.toPath(), ("target_file.path.path.1=" + dir("d") + "\n"
-            + "rule.rule.p.name=phone\n"
-            + "rule.rule.p.regex=" + PHONE + "\n"
-            + "target_file.ext_list=txt\n").getBytes("UTF-8"));
+        String conf = config();
         // targets from the config, rule and extensions from the command line
         assertEquals(log + ":1:3,17:0:800101-1234567\n",
-            run("-t", "log", "-e", "800101-[0-9]{7}", "-f", conf.getPath()));
+            run("-t", "log", "-e", "800101-[0-9]{7}", "-f", conf));
         // target from the command line, rule from the config
-        assertEquals(other + ":3:3,16:phone:010-1234-5678\n", run("-f", conf.getPath(), other));
+        assertEquals(other + ":3:3,16:phone:010-1234-5678\n", run("-f", conf, other));
     }
 
     @Test
