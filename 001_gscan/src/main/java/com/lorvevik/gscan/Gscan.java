@@ -160,7 +160,7 @@ public class Gscan {
 				new PdfScanner(f, virtualParents, subTmpPathLength).scan();
 			}else if("zip".equals(filenameExtLC)){
 				// The archive is extracted into a fresh temp directory, scanned as a directory and
-				// then deleted. A zip inside it comes back here through scanDir.
+				// then deleted. Only its .xls, .doc, .ppt and .pdf files are scanned, as in any directory.
 				ZipFile zf = null;
 				File subTmpDir = null;
 				
@@ -211,7 +211,8 @@ public class Gscan {
 
 	/**
 	 * Each match prints "path:line:start,end:label:text". Start and end are character offsets in
-	 * the line, and the text may include the boundary character the pattern consumed.
+	 * the line, and the text may include the boundary character the pattern consumed. Each search
+	 * after a match starts at its last character, so two numbers one character apart are both found.
 	 */
 	private static void checkPattern(File f, Pattern pattern, String desc, String line, int lineCnt, String virtualParents, int subTmpPathLength) throws IOException {
 		
@@ -219,8 +220,10 @@ public class Gscan {
 		fn = (subTmpPathLength == 0 ) ? fn : (virtualParents + "?" + fn.substring(subTmpPathLength)); 
 		
 		Matcher m = pattern.matcher(line);
-		while(m.find()){
+		int from = 0;
+		while(m.find(from)){
 			out(fn + ":" + lineCnt + ":" + m.start() + "," + m.end() + ":" + desc + ":" + m.group());
+			from = m.end() - 1;
 		}
 	}
 	
@@ -268,6 +271,11 @@ public class Gscan {
 					while ((read = is.read(buff, 0 , buff.length)) > -1) {
 						fos.write(buff, 0, read);
 					} // end of while 
+				}catch(IOException e){
+					// A damaged archive leaves no partial extraction behind.
+					if(fos != null) fos.close();
+					deleteDir(subTmpDir);
+					throw e;
 				}finally{
 					if(fos != null) fos.close();
 					if(is != null) is.close();
@@ -364,9 +372,9 @@ public class Gscan {
 			msg("extracting text : " + f);
 			cmd += " \"" + f.getCanonicalPath() + "\"" + suffix;
 			
-			// The extracter's standard output is read as the document text. The path is quoted for
-			// the command line.
-			Process proc = Runtime.getRuntime().exec(cmd);
+			// The extracter's standard output is read as the document text, and its standard error
+			// is discarded. The path is quoted for the command line.
+			Process proc = new ProcessBuilder(cmd.split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			return proc.getInputStream();
 		}
 
