@@ -608,9 +608,10 @@ public class Gscan
         }
         
         msg("extracting text : " + f);
-        // suffix is always empty here, so nothing follows the quoted path.
+        // suffix is always empty here, so nothing follows the quoted path. The extracter's standard
+        // error is discarded.
         cmd += " \"" + f.getCanonicalPath() + "\"" + suffix;
-        Process proc = Runtime.getRuntime().exec(cmd);
+        Process proc = new ProcessBuilder(cmd.split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         return proc.getInputStream();
     }
     
@@ -647,7 +648,15 @@ public class Gscan
 
         Reader reader = new FileReader(file);
         Properties props = new Properties();
-        props.load(reader);
+        
+        try
+        {
+            props.load(reader);
+        }
+        finally
+        {
+            reader.close();
+        }
         
         // Values from the command line win. The config only fills what is still empty. The
         // constructor always creates arrays, so an empty array, not null, is what triggers
@@ -813,10 +822,17 @@ public class Gscan
             	gscan.loadConfigFile(confFilePath);
         	}
         	catch (Exception e) {
-        		// Config errors appear only in verbose or debug mode, and the scan runs anyway.
+        		// Config errors appear only in verbose or debug mode, and the scan runs anyway on
+        		// what the command line gave.
         		msg(e.getMessage());
                 debug(e);
         	}
+        }
+        
+        // As without -f, a missing pattern or target shows the usage.
+        if (gscan.targetDirs.length < 1 || gscan.rules.length < 1) {
+            showUsage();
+            return;
         }
         
         gscan.scan();

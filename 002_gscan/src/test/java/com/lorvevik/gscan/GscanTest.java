@@ -149,7 +149,7 @@ public class GscanTest
     @Test
     public void usageWithoutPatternOrTarget() throws Exception
     {
-        for (String[] args : new String[][] {{}, {PHONE}})
+        for (String[] args : new String[][] {{}, {PHONE}, {"-f", dir("missing.properties")}})
         {
             assertEquals("", run(args));
             assertTrue(err.startsWith("Synopsis:\n"));
