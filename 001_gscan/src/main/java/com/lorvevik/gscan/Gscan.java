@@ -142,7 +142,6 @@ public class Gscan {
 	 * @param subTmpPathLength
 	 * @throws Exception
 	 */
-	@SuppressWarnings("unchecked")
 	private void scanFile(File f, String virtualParents, int subTmpPathLength) throws Exception {
 		String filenameLC = f.getName().toLowerCase();
 		// With no dot, idx is -1 and the whole lowercased name becomes the extension.
@@ -227,6 +226,7 @@ public class Gscan {
 		}
 	}
 	
+	@SuppressWarnings("unchecked")
 	private File upzip(ZipFile zf) throws IOException{
 		msg("unzip started : " + zf.getName());
 		Enumeration<ZipEntry> enuList = zf.entries();
