@@ -165,7 +165,7 @@ public class Gscan {
 				
 				try {
 					zf = new ZipFile(f);
-					subTmpDir = upzip(zf);			
+					subTmpDir = unzip(zf);			
 				} finally {
 					if(zf != null) zf.close();
 				}
@@ -227,7 +227,7 @@ public class Gscan {
 	}
 	
 	@SuppressWarnings("unchecked")
-	private File upzip(ZipFile zf) throws IOException{
+	private File unzip(ZipFile zf) throws IOException{
 		msg("unzip started : " + zf.getName());
 		Enumeration<ZipEntry> enuList = zf.entries();
 		ZipEntry ze = null;  

@@ -257,7 +257,7 @@ public class Gscan
                 {
                     zf = new ZipFile(f);
                     // The archive is closed before its extracted copy is scanned.
-                    subTmpDir = upzip(zf);
+                    subTmpDir = unzip(zf);
                 }
                 finally
                 {
@@ -288,7 +288,7 @@ public class Gscan
                     // from every displayed path.
                     scanDir(subTmpDir, virtualParents, subTmpDir.getCanonicalPath());
                     msg("deleting sub tmp dir : " + subTmpDir);
-                    // Removed right after scanning. The deleteOnExit calls in upzip only cover
+                    // Removed right after scanning. The deleteOnExit calls in unzip only cover
                     // what is left over.
                     deleteDir(subTmpDir);
                 }
@@ -363,7 +363,7 @@ public class Gscan
      * @return                          임시 디렉토리
      * @throws  IOException             IO에러
      */
-    private File upzip(ZipFile zf) throws IOException
+    private File unzip(ZipFile zf) throws IOException
     {
         msg("unzip started : " + zf.getName());
         String filename;
