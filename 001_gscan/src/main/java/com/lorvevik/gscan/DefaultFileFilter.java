@@ -14,7 +14,7 @@ public class DefaultFileFilter implements FileFilter{
 	private Pattern pExt;
 	
 	public DefaultFileFilter(int type){
-		pExt = Pattern.compile("^.*\\.xls$|^.*\\.doc$|^.*\\.ppt$|^.*\\.pdf$$", Pattern.CASE_INSENSITIVE);
+		pExt = Pattern.compile("^.*\\.xls$|^.*\\.doc$|^.*\\.ppt$|^.*\\.pdf$", Pattern.CASE_INSENSITIVE);
 		this.type = type;
 	}
 	

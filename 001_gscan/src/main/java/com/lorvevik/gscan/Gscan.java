@@ -136,7 +136,7 @@ public class Gscan {
 	/**
 	 * 파일 처리
 	 * 파일 타입에 따라서 별도의 line read 방법 사용
-	 * zip 파일 타입인 경우만 Recursice
+	 * zip 파일 타입인 경우만 Recursive
 	 * @param f
 	 * @param virtualParents
 	 * @param subTmpPathLength
@@ -302,7 +302,7 @@ public class Gscan {
 	}
 	
 	public static boolean isText(File f){
-		return (f.getName().toLowerCase().endsWith(".txt")) ? true : false;
+		return f.getName().toLowerCase().endsWith(".txt");
 	}
 	public static void main(String[] args) {
 
