@@ -103,11 +103,9 @@ public class Gscan {
 		int filesCnt = (files == null) ? 0 : files.length;  
 		for(int i=0; i<filesCnt; i++){
 			File f = files[i];
-			String msg = null;
 			try {
 				String fn = f.getCanonicalPath();
-				msg = (subTmpPathLength == 0 ) ? fn : (virtualParents + "?" + fn.substring(subTmpPathLength));  
-				msg(msg);
+				msg((subTmpPathLength == 0 ) ? fn : (virtualParents + "?" + fn.substring(subTmpPathLength)));
 				// A failure on one file is logged, and the loop goes on with the next file.
 				scanFile(f, virtualParents, subTmpPathLength);
 			}catch (FileNotFoundException fnfe){
