@@ -157,9 +157,7 @@ public class Gscan
             try
             {
                 String fn = f.getCanonicalPath();
-                String m = subTmpPathLength == 0 ? fn : (virtualParents + "?" + fn.substring(subTmpPathLength));
-                
-                msg(m);
+                msg(subTmpPathLength == 0 ? fn : (virtualParents + "?" + fn.substring(subTmpPathLength)));
     
                 scanFile(f, virtualParents, subTmpPathLength);
             }
@@ -677,7 +675,6 @@ public class Gscan
     }
 
 	private void loadTargetDirsFromProps(Properties props) {
-		Hashtable targetDirs = new Hashtable();
         // Every key starting with this prefix adds a target. Properties enumerates in hash order,
         // not file order.
         String prefix = "target_file.path.path.";
